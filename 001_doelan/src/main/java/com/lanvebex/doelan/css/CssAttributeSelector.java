@@ -43,9 +43,10 @@ public class CssAttributeSelector implements CssSimpleSelector {
         out.append("|");
       }
       out.append(name);
-      // For Presence the value is null, so this appends the matcher repr followed by "null".
-      out.append(matcher.repr);
-      out.append(value);
+      if (matcher != CssStringMatch.Presence) {
+        out.append(matcher.repr);
+        out.append(value);
+      }
       out.append(']');
     }
   }

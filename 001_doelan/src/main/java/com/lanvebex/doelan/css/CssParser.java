@@ -175,8 +175,7 @@ public class CssParser {
 				((CssAttributeSelector)res).symbol = '.';
 				break;
 			}
-			// Pseudo-classes and pseudo-elements are consumed but not stored, and end the
-			// compound; later simple selectors are then read as the start of a combinator.
+			// Pseudo-classes and pseudo-elements are consumed but not stored.
 			case ':':
 				input.skip(1);
 				// pseudo element follows another ':'
@@ -194,7 +193,6 @@ public class CssParser {
 						throw error("')' expected");
 					}
 				}
-				loop = false;
 				break;
 			case '[':
 				res = readAttributeSelector(res);
@@ -261,10 +259,9 @@ public class CssParser {
 				case '\n':
 				case '\r':
 				case '\t':
-					// Only lineNum is updated here, not beginOfLinePosition, so error columns
-					// after such a newline are counted from the older line start.
 					if (ch == '\n') {
 						lineNum++;
+						beginOfLinePosition = input.getPosition() + 1;
 					}
 					hasSeparators = true;
 					input.skip(1);
@@ -649,12 +646,10 @@ public class CssParser {
 	 */
 	protected String readIdentifier() throws IOException {
 		char ch = input.peek(0);
-		// Any character from 0x50 up passes, which includes many ASCII punctuation marks and all
-		// lowercase letters.
-		if (ch == '-' || isLetter(ch) || ch == '_' || ch >= 0x50) {
+		if (ch == '-' || isLetter(ch) || ch == '_' || ch >= 0x80) {
 			int i = 1;
 			ch = input.peek(i);
-			while (isLetter(ch) || isDigit(ch) || ch == '_' || ch == '-' || ch >= 0x50) {
+			while (isLetter(ch) || isDigit(ch) || ch == '_' || ch == '-' || ch >= 0x80) {
 				i++;
 				ch = input.peek(i);
 			}
@@ -730,9 +725,8 @@ public class CssParser {
 				}
 				if (ch=='\n') {
 					lineNum++;
-					// This records the position before the comment is skipped, not the newline's
-					// position, so columns after it are approximate.
-					beginOfLinePosition = input.getPosition();
+					// The line starts just after the newline, i chars ahead of the current position.
+					beginOfLinePosition = input.getPosition() + i + 1;
 				}
 				i++;
 				ch = input.peek(i);

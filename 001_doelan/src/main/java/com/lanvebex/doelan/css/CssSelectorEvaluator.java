@@ -59,11 +59,10 @@ public class CssSelectorEvaluator<Elem> {
     
     String attValue = null;
     String namespace = null;
-    // With a stylesheet, an unprefixed attribute uses the default namespace, and an unknown prefix
-    // yields null and falls back to a non-namespaced lookup.
-    if (sty != null) {
-      namespace = attSelector.namespacePrefix == null ?
-              sty.defaultNamespace : sty.namespacesByPrefix.get(attSelector.namespacePrefix);
+    // The default namespace does not apply to attributes: an unprefixed attribute, or one with an
+    // unknown prefix, falls back to a non-namespaced lookup.
+    if (sty != null && attSelector.namespacePrefix != null) {
+      namespace = sty.namespacesByPrefix.get(attSelector.namespacePrefix);
     }
     if (namespace == null) {
       if (dom.hasAttribute(e, attSelector.name)) {
@@ -180,11 +179,8 @@ public class CssSelectorEvaluator<Elem> {
       while (j < attValue.length() && ! Character.isWhitespace(attValue.charAt(j))) {
         j++;
       }
-      // Two consecutive whitespace characters produce an empty word, and the method returns false
-      // even if a matching word comes later.
-      if (i == j) {
-        return false;
-      } else if (attValue.substring(i, j).equals(value)) {
+      // Leading whitespace and runs of whitespace give empty words, which are skipped.
+      if (i < j && attValue.substring(i, j).equals(value)) {
         return true;
       }
       j++;

@@ -28,7 +28,8 @@ public class DocumentModelAdapters {
 		}
 		@Override
 		public String getTagName(Element e) {
-			return e.getTagName();
+			// The local name is null in a document parsed without namespaces.
+			return e.getLocalName() != null ? e.getLocalName() : e.getTagName();
 		}
 		@Override
 		public String getNamespaceURI(Element e) {

@@ -67,7 +67,7 @@ public class CssParser {
 	/**
 	 * Reads "name: value" pairs up to '}' or end of input; empty declarations between ';' are
 	 * skipped. Comments inside the value are dropped and each run of whitespace becomes one space,
-	 * with none kept before ';' or '}'.
+	 * with none kept before ';' or '}'; strings and url() are kept as written.
 	 */
 	public List<CssStyleDeclaration> readStyleDeclarations() throws IOException {
 		ArrayList<CssStyleDeclaration> res = new ArrayList<CssStyleDeclaration>();
@@ -98,6 +98,15 @@ public class CssParser {
 						}
 					} else if (ch == '/' && input.peek(1)=='*') {
 						readComments();
+					} else if (ch == '"' || ch == '\'' || ((ch == 'u' || ch == 'U') && input.peek(0, 4).equalsIgnoreCase("url("))) {
+						// A ';' or '}' inside a string or url() does not end the value.
+						char close = (ch == '"' || ch == '\'') ? ch : ')';
+						int i = 1;
+						while (input.peek(i) != close && input.peek(i) != '\0') {
+							i += input.peek(i) == '\\' ? 2 : 1;
+						}
+						val.append(input.peek(0, i + 1));
+						input.skip(i + 1);
 					} else {
 						input.skip(1);
 						val.append(ch);

@@ -33,8 +33,8 @@ public class Latin1InputStreamParserInput implements ParserInput {
 		}
 		int offsetBuffer = start + offset;
 		if (offsetBuffer >= end) {
-			// Reads enough that the wanted offset fits; one read may return fewer bytes, so the
-			// check is repeated.
+			// Reads enough that the wanted offset fits; input may end first, so the check is
+			// repeated.
 			packAndRead(offset);
 			offsetBuffer = start + offset;
 			if (offsetBuffer >= end) {
@@ -60,8 +60,8 @@ public class Latin1InputStreamParserInput implements ParserInput {
 			if (peek(offsetEnd - 1) != EOT) {
 				return new String(buffer, start + offsetStart, offsetEnd - offsetStart, StandardCharsets.ISO_8859_1);
 			} else {
-				// read() returned -1
-				return new String(buffer, start + offsetStart, Math.max(0, end - start - offsetStart), StandardCharsets.ISO_8859_1);
+				// read() returned -1, or the last wanted byte is a NUL
+				return new String(buffer, start + offsetStart, Math.max(0, Math.min(offsetEnd, end - start) - offsetStart), StandardCharsets.ISO_8859_1);
 			}
 		}
 	}
@@ -111,12 +111,16 @@ public class Latin1InputStreamParserInput implements ParserInput {
 			end = length;
 		}
 		
-		// A single read call; it may fill less than the free space.
-		int read = inputStream.read(buffer, length, buffer.length - length);
-		if (read == -1) {
-			// EOT
-		} else {
-			end += read;
+		// One read may fill less than the free space, so reads go on until offset fits or input
+		// ends.
+		int read = 0;
+		while (read != -1 && end <= offset) {
+			read = inputStream.read(buffer, end, buffer.length - end);
+			if (read == -1) {
+				// EOT
+			} else {
+				end += read;
+			}
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class ReaderParserInput implements ParserInput {
 		}
 		int offsetBuffer = start + offset;
 		if (offsetBuffer >= end) {
-			// One read may return fewer chars than asked, so the offset is checked again.
+			// Input may end before the offset, so it is checked again.
 			packAndRead(offset);
 			offsetBuffer = start + offset;
 			if (offsetBuffer >= end) {
@@ -56,8 +56,8 @@ public class ReaderParserInput implements ParserInput {
 			if (peek(offsetEnd - 1) != EOT) {
 				return new String(buffer, start + offsetStart, offsetEnd - offsetStart);
 			} else {
-				// reader returned -1
-				return new String(buffer, start + offsetStart, Math.max(0, end - start - offsetStart));
+				// reader returned -1, or the last wanted char is a NUL
+				return new String(buffer, start + offsetStart, Math.max(0, Math.min(offsetEnd, end - start) - offsetStart));
 			}
 		}
 	}
@@ -104,12 +104,16 @@ public class ReaderParserInput implements ParserInput {
 			end = length;
 		}
 		
-		// A single read call; it may fill less than the free space.
-		int read = reader.read(buffer, length, buffer.length - length);
-		if (read == -1) {
-			// EOT
-		} else {
-			end += read;
+		// One read may fill less than the free space, so reads go on until offset fits or input
+		// ends.
+		int read = 0;
+		while (read != -1 && end <= offset) {
+			read = reader.read(buffer, end, buffer.length - end);
+			if (read == -1) {
+				// EOT
+			} else {
+				end += read;
+			}
 		}
 	}
 }

@@ -271,6 +271,6 @@ public final class TclParser {
 	public static boolean isMaxArraySizeException(Exception e) {
 		// Recognition depends on the message text, so changing the prefix or the message breaks
 		// callers that test for it.
-		return e instanceof IOException && e.getMessage().startsWith(MAX_TCL_ARRAY_SIZE_EXCEEDED);
+		return e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith(MAX_TCL_ARRAY_SIZE_EXCEEDED);
 	}
 }

@@ -52,13 +52,16 @@ public final class TclString implements TclObject, Serializable {
 
 	@Override
 	public void appendAsJsonOn(Appendable out) throws IOException {
-		// Only quotes and backslashes are escaped; control characters such as line feeds are
-		// written as they are.
+		// Quotes and backslashes are escaped, and control characters such as line feeds are
+		// written as four-digit hex escapes.
 		out.append('"');
 		for (int i = 0; i < this.value.length(); i++) {
 			char c = this.value.charAt(i);
 			if (c == '"' || c == '\\') {
 				out.append('\\');
+			} else if (c < ' ') {
+				out.append(String.format("\\u%04x", (int) c));
+				continue;
 			}
 			out.append(c);
 		}

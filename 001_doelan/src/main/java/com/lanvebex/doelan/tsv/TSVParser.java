@@ -99,6 +99,9 @@ public class TSVParser {
 				if (predictClosingQuote()) {
 					input.skip(1);
 					break;
+				} else if (input.peek(0) == '\0') {
+					// no closing quote before end of input
+					break;
 				} else {
 					sb.append(input.peek(0));
 					input.skip(1);

@@ -49,6 +49,8 @@ public class CssParserTest {
 	public void readStyleDeclarations() throws IOException {
 		List<CssStyleDeclaration> decls = new CssParser(" color:/* c */red; font: 1px  /* c */ serif ", "style").readStyleDeclarations();
 		assertEquals("[color: red;, font: 1px serif;]", decls.toString());
+		decls = new CssParser("content: \"a;}  b\"; background: url(data:x/y;base64,AA==)", "style").readStyleDeclarations();
+		assertEquals("[content: \"a;}  b\";, background: url(data:x/y;base64,AA==);]", decls.toString());
 	}
 
 	@Test

@@ -41,6 +41,23 @@ public class ParserInputTest {
 		assertEquals(text, readAll(new StringParserInput(text)));
 		assertEquals(text, readAll(new ReaderParserInput(new StringReader(text))));
 		assertEquals(text, readAll(new Latin1InputStreamParserInput(new ByteArrayInputStream(latin1))));
+		// streams that give one byte or char per read, as a pipe may
+		ParserInput slowStream = new Latin1InputStreamParserInput(new ByteArrayInputStream(latin1) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		ParserInput slowReader = new ReaderParserInput(new StringReader(text) {
+			@Override
+			public int read(char[] cbuf, int off, int len) throws IOException {
+				return super.read(cbuf, off, Math.min(len, 1));
+			}
+		});
+		for (ParserInput slow : new ParserInput[] { slowStream, slowReader }) {
+			assertEquals(text.substring(0, 3), slow.peek(0, 3));
+			assertEquals(text, readAll(slow));
+		}
 		// a look-ahead past the first buffer
 		ParserInput input = new Latin1InputStreamParserInput(new ByteArrayInputStream(latin1));
 		assertEquals(text.substring(1500, 2500), input.peek(1500, 2500));

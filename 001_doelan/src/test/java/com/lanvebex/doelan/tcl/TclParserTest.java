@@ -28,7 +28,7 @@ public class TclParserTest {
 	@Test
 	public void readArraysAndStrings() throws IOException {
 		TclArray a = new TclParser("{{a} {b\\nc\\}\\\\}\n{{x} {}} {{{y}}}} {z}").read_array();
-		assertEquals("{\"a\", \"b\\nc}\\\\\", {\"x\", \"\"}, {{\"y\"}}}", a.toString().replace("\n", "\\n"));
+		assertEquals("{\"a\", \"b\\u000ac}\\\\\", {\"x\", \"\"}, {{\"y\"}}}", a.toString());
 		TclParser parser = new TclParser("{a} {{b}} {c}");
 		assertEquals("{\"a\", {\"b\"}, \"c\"}", parser.read_array_elements().toString());
 		assertEquals("s", new TclParser("{s} rest").read_string());

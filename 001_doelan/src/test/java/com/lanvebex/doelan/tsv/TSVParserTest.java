@@ -11,16 +11,16 @@ import org.junit.Test;
 
 public class TSVParserTest {
 
-	@Test
+	@Test(timeout = 10000)
 	public void readRows() throws IOException {
-		String tsv = "a\tb\r\n\"t\tab\"\t\"say \"hi\"\"\t\"two\nlines\"\n\na\t\tc\t\rlast";
+		String tsv = "a\tb\r\n\"t\tab\"\t\"say \"hi\"\"\t\"two\nlines\"\n\na\t\tc\t\rlast\t\"open";
 		List<List<String>> rows = new TSVParser(new StringReader(tsv)).readRows();
 		assertEquals(Arrays.asList(
 				Arrays.asList("a", "b"),
 				Arrays.asList("t\tab", "say \"hi\"", "two\nlines"),
 				Arrays.asList(),
 				Arrays.asList("a", "", "c"),
-				Arrays.asList("last")), rows);
+				Arrays.asList("last", "open")), rows);
 	}
 
 	@Test

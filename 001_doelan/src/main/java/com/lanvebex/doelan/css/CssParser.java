@@ -113,9 +113,7 @@ public class CssParser {
 					}
 					ch = input.peek(0);
 				}
-				String value = val.toString();
-				CssStyleDeclaration prop = new CssStyleDeclaration(name, value);
-				res.add(prop);
+				res.add(new CssStyleDeclaration(name, val.toString()));
 				ch = input.peek(0);
 			}
 		}
@@ -638,14 +636,13 @@ public class CssParser {
 			ch = input.peek(i);
 		}
 		// Parsing error
-		if (ch == 0) {
+		if (ch == '\0') {
 			throw error("'" + start + "' expected"); //$NON-NLS-1$
 		} else {
 			// The +1 also skips the closing quote.
 			input.skip(i + 1);
 		}
-		String val = sb.toString();
-		return val;
+		return sb.toString();
 	}
 
 	/**
@@ -754,8 +751,7 @@ public class CssParser {
 		// getPosition is the current offset and beginOfLinePosition the last recorded line start,
 		// so the column is 1-based within that line.
 		int col = input.getPosition();
-		String shname = inputName;
-		return new IOException("Error in " + shname + " at " + (lineNum + 1) + ':' + (col - beginOfLinePosition + 1) + " '" + errVal + "' - " + msg);
+		return new IOException("Error in " + inputName + " at " + (lineNum + 1) + ':' + (col - beginOfLinePosition + 1) + " '" + errVal + "' - " + msg);
 	}
 
 	/**

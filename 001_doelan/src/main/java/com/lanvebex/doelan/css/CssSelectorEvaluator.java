@@ -14,8 +14,8 @@ public class CssSelectorEvaluator<Elem> {
   }
 
   public boolean matchElement(Elem e, String selector) throws IOException { 
-    CssSelector cssSel = new CssParser(selector, "selector").readSelector()
-;    return matchElement(e, cssSel, null);
+    CssSelector cssSel = new CssParser(selector, "selector").readSelector();
+    return matchElement(e, cssSel, null);
   }
 
   /**

@@ -15,7 +15,7 @@ public class StringParserInput implements ParserInput {
 			// Out of range, including negative offsets, yields 0, the same as EOT.
 			return this.string.charAt(position + offset);
 		} catch (StringIndexOutOfBoundsException e) {
-			return 0;
+			return EOT;
 		}
 	}
 	

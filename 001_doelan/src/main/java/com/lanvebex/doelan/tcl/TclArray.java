@@ -217,17 +217,17 @@ public final class TclArray extends ArrayList<TclObject> implements TclObject {
 	 * @return the collected values
 	 */
 	public List<String> collectGroupValues() {
-		List<String> longnames = new ArrayList<>();
+		List<String> values = new ArrayList<>();
 		for (TclObject obj : this) {
 			if (obj.isArray()) {
 				TclArray tarray = (TclArray) obj;
 				// Sub-arrays with fewer than two elements are skipped, so the result can be
 				// shorter than the number of sub-arrays.
 				if (tarray.size() >= 2)
-					longnames.add(tarray.getString(1));
+					values.add(tarray.getString(1));
 			}
 		}
-		return longnames;
+		return values;
 	}
 
 	public int getExpansionLevel() {

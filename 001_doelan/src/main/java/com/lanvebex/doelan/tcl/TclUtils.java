@@ -19,7 +19,7 @@ public class TclUtils {
 
 		T newInstance(TclArray src);
 
-		void addChild(T parent, TclArray array1, T child, TclArray array2);
+		void addChild(T parent, TclArray parentArray, T child, TclArray childArray);
 
 		void done(T node, TclArray array);
 

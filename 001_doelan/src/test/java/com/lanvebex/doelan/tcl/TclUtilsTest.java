@@ -31,8 +31,8 @@ public class TclUtilsTest {
 			public String newInstance(TclArray src) {
 				return src.getString(1);
 			}
-			public void addChild(String parent, TclArray array1, String child, TclArray array2) {
-				calls2.append(parent).append(array1.getString(1)).append('+').append(child).append(array2.getString(1)).append(' ');
+			public void addChild(String parent, TclArray parentArray, String child, TclArray childArray) {
+				calls2.append(parent).append(parentArray.getString(1)).append('+').append(child).append(childArray.getString(1)).append(' ');
 			}
 			public void done(String node, TclArray array) {
 				calls2.append('-').append(node).append(array.getString(1)).append(' ');
